@@ -1,0 +1,5 @@
+// Stand-in for Mojang's Window: its size in GUI units.
+package com.mojang.blaze3d.platform;
+
+public record Window(int m_85445_, int m_85446_) {
+}

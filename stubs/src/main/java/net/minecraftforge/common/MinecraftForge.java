@@ -1,0 +1,45 @@
+// Stand-in for Forge's MinecraftForge: the game's event bus.
+package net.minecraftforge.common;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+
+public class MinecraftForge {
+    public static final IEventBus EVENT_BUS = new IEventBus() {
+        private record Listener(Object target, Method method) {}
+
+        private final List<Listener> listeners = new ArrayList<>();
+
+        @Override
+        public void register(Object target) {
+            boolean isClass = target instanceof Class<?>;
+            for (Method method : (isClass ? (Class<?>) target : target.getClass()).getMethods()) {
+                if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers()) == isClass) {
+                    listeners.add(new Listener(isClass ? null : target, method));
+                }
+            }
+        }
+
+        @Override
+        public void post(Event event) {
+            for (Listener listener : listeners) {
+                if (listener.method().getParameterTypes()[0].isInstance(event)) {
+                    try {
+                        listener.method().invoke(listener.target(), event);
+                    } catch (InvocationTargetException e) {
+                        throw new RuntimeException(e.getCause());
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+    };
+}
