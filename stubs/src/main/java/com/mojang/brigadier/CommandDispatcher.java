@@ -28,7 +28,8 @@ public class CommandDispatcher<S> {
         ArgumentBuilder<S, ?> node = null;
         List<ArgumentBuilder<S, ?>> children = roots;
         for (int pos = input.startsWith("/") ? 1 : 0; pos <= input.length(); children = node.children) {
-            int end = input.indexOf(' ', pos) < 0 ? input.length() : input.indexOf(' ', pos);
+            int end = input.indexOf(' ', pos);
+            end = end < 0 ? input.length() : end;
             node = child(children, input.substring(pos, end));
             if (node == null) {
                 throw new CommandSyntaxException("Unknown or incomplete command: " + input);
