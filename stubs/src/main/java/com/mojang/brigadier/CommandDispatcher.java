@@ -32,7 +32,7 @@ public class CommandDispatcher<S> {
             end = end < 0 ? input.length() : end;
             node = child(children, input.substring(pos, end));
             if (node == null) {
-                throw new CommandSyntaxException("Unknown or incomplete command: " + input);
+                break;
             }
             if (node instanceof RequiredArgumentBuilder<?, ?> argument) {
                 arguments.put(argument.name, input.substring(pos));
