@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorbedex.simplegps.client.ClientGPSState;
+import com.mojang.blaze3d.systems.RenderSystem;
 
 import example.ConsoleHost;
 
@@ -132,6 +133,7 @@ class JobsTest {
     void drawsTheArrowAndBeepsOnlyWhenLookingAway() {
         String away = ConsoleHost.run("join Steve", "Steve /gps 100 64 0", "tick 40");
         assertTrue(away.contains("[render] 44 vertices") && away.contains(BEEP), away);
+        assertTrue(RenderSystem.depthTest && RenderSystem.depthWrite, "depth left off after the arrow");
         String towards = ConsoleHost.run("join Steve", "Steve /gps 0 64 100", "tick 40");
         assertFalse(towards.contains("[render]") || towards.contains(BEEP), towards);
     }

@@ -273,7 +273,10 @@ public class ArrowWorldRenderer {
 
         // Submits everything added since begin, so it must follow the last addQuad or addTri.
         Tesselator.m_85913_().m_85914_();
+        // Culling and depth go back on for the rest of the frame.
         RenderSystem.enableCull();
+        RenderSystem.enableDepthTest();
+        RenderSystem.depthMask(true);
     }
 
     // helper to add a quad (4 corners)
