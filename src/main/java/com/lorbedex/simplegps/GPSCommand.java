@@ -75,23 +75,22 @@ public class GPSCommand {
         // Only the first word is being typed. Offer the subcommands that start with it, plus saved
         // names.
         if (spaceIdx == -1) {
-            String f = lower;
             Map<String, GPSStorage.SavedLocation> locations = GPSStorage.getLocations(player);
 
-            suggestIfMatches(builder, f, "help");
-            suggestIfMatches(builder, f, "list");
-            suggestIfMatches(builder, f, "stop");
-            suggestIfMatches(builder, f, "add");
-            suggestIfMatches(builder, f, "remove");
-            suggestIfMatches(builder, f, "player:");
+            suggestIfMatches(builder, lower, "help");
+            suggestIfMatches(builder, lower, "list");
+            suggestIfMatches(builder, lower, "stop");
+            suggestIfMatches(builder, lower, "add");
+            suggestIfMatches(builder, lower, "remove");
+            suggestIfMatches(builder, lower, "player:");
 
             // Saved names are offered only after at least one character is typed. At most 25 are
             // offered, sorted case-insensitively.
-            if (!f.isEmpty()) {
+            if (!lower.isEmpty()) {
                 List<String> matching = new ArrayList<>();
                 for (String name : locations.keySet()) {
                     String lname = name.toLowerCase(Locale.ROOT);
-                    if (lname.startsWith(f)) {
+                    if (lname.startsWith(lower)) {
                         matching.add(name);
                     }
                 }
@@ -105,9 +104,7 @@ public class GPSCommand {
             return builder.buildFuture();
         }
 
-        String f = lower;
-
-        String first = f.substring(0, spaceIdx);
+        String first = lower.substring(0, spaceIdx);
 
         Map<String, GPSStorage.SavedLocation> locations = GPSStorage.getLocations(player);
 
