@@ -12,7 +12,6 @@ import com.mojang.math.Axis;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GameRenderer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
@@ -123,9 +122,9 @@ public class ArrowWorldRenderer {
             if (gameTime - lastOffCourseBeepTick >= interval) {
                 // Make sound coming from player's position
                 float volume = 0.08f; // quiet
-                float pitch = 1.0f + 0.0f * 0.0f;
+                float pitch = 1.0f;
                 mc.f_91074_.m_5496_(
-                        (SoundEvent) net.minecraft.sounds.SoundEvents.f_12216_.m_203334_(),
+                        net.minecraft.sounds.SoundEvents.f_12216_.m_203334_(),
                         volume, pitch
                 );
                 lastOffCourseBeepTick = gameTime;
